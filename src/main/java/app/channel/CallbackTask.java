@@ -25,7 +25,6 @@ import playerevents.VideoEventDispatcher;
 
 import results.MethodResult;
 
-import messaging.CallResult;
 import messaging.EventEmitter;
 
 import tasks.TaskQueue;
@@ -331,13 +330,13 @@ public final class CallbackTask implements Runnable {
                 ((MapListener) target).onResult((Map) payload);
                 return;
             case 16:
-                CallResult listResult = (CallResult) target;
+                MethodResult listResult = (MethodResult) target;
                 ArrayList list = (ArrayList) payload;
                 int requestCode = MainActivity.mediaRequestCode;
                 listResult.success(list);
                 return;
             case 17:
-                CallResult copyResult = (CallResult) target;
+                MethodResult copyResult = (MethodResult) target;
                 Exception failure = (Exception) payload;
                 int copyRequestCode = MainActivity.mediaRequestCode;
                 copyResult.error("media_copy_failed", "读取相册媒体失败", failure.getMessage());

@@ -1,10 +1,11 @@
 package app.channel;
 
+import channel.MethodChannel;
+
 import core.EventStreamChannel;
 
 import handlers.PluginHandler;
 
-import messaging.CallChannel;
 import messaging.MessageBus;
 
 import plugins.EnginePlugin;
@@ -16,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 
 public final class MediaCompressorPlugin implements EnginePlugin {
     public PluginHandler channel;
-    public CallChannel methodChannel;
+    public MethodChannel methodChannel;
     public EventStreamChannel eventChannel;
 
     @Override
@@ -32,8 +33,8 @@ public final class MediaCompressorPlugin implements EnginePlugin {
         PluginHandler fh = new PluginHandler(context, progressHandler);
         
         // Initialize Method Channel
-        CallChannel rh = new CallChannel(messenger, "flutter_mm_core/media_compressor");
-        rh.setCallHandler(fh);
+        MethodChannel rh = new MethodChannel(messenger, "flutter_mm_core/media_compressor");
+        rh.setMethodCallHandler(fh);
         this.methodChannel = rh;
 
         // Progress events go out through the event channel
@@ -53,9 +54,9 @@ public final class MediaCompressorPlugin implements EnginePlugin {
             ((ExecutorService) fh.executor).shutdownNow();
         }
 
-        CallChannel rh = this.methodChannel;
+        MethodChannel rh = this.methodChannel;
         if (rh != null) {
-            rh.setCallHandler(null);
+            rh.setMethodCallHandler(null);
         }
 
         EventStreamChannel sh = this.eventChannel;

@@ -6,23 +6,23 @@ import activity.ActivityBinding;
 import channel.MethodCall;
 import channel.MethodCallHandler;
 import channel.MethodChannel;
-import channel.Result;
 
 import checks.Checks;
 
-import collections.Maps;
+import collectionutils.MapFactory;
 
 import core.LazyValue;
-import core.Pair;
 
-import engine.EngineBinding;
-import engine.EnginePlugin;
+import plugins.EnginePlugin;
+import plugins.EnginePluginBinding;
 
 import functions.LazyInitializer;
 
-import results.ChannelResult;
+import results.MethodResult;
 
 import text.Strings;
+
+import tuples.ValuePair;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -94,18 +94,18 @@ public final class LivePlugin implements EnginePlugin, ActivityAware, MethodCall
     }
 
     @Override
-    public void onAttachedToEngine(EngineBinding binding) {
+    public void onAttachedToEngine(EnginePluginBinding binding) {
         Checks.checkNotNullParameter(binding, "binding");
         // The application context is held only between attach and detach, and readBundledConfig
         // depends on it.
         this.context = binding.applicationContext;
-        MethodChannel methodChannel = new MethodChannel(binding.messenger, "zqf/live");
+        MethodChannel methodChannel = new MethodChannel(binding.binaryMessenger, "zqf/live");
         this.channel = methodChannel;
         methodChannel.setMethodCallHandler(this);
     }
 
     @Override
-    public void onDetachedFromEngine(EngineBinding binding) {
+    public void onDetachedFromEngine(EnginePluginBinding binding) {
         Checks.checkNotNullParameter(binding, "binding");
         // This forces the lazy SDK value even on detach. The channel must have been set by
         // onAttachedToEngine, or this throws.
@@ -140,7 +140,7 @@ public final class LivePlugin implements EnginePlugin, ActivityAware, MethodCall
     }
 
     @Override
-    public void onMethodCall(MethodCall call, Result result) {
+    public void onMethodCall(MethodCall call, MethodResult result) {
         Checks.checkNotNullParameter(call, "call");
         try {
             // A null or unknown method name falls through to notImplemented().
@@ -152,64 +152,64 @@ public final class LivePlugin implements EnginePlugin, ActivityAware, MethodCall
                     case "state":
                         getSdk();
                         // Every flag is reported false, matching "isAvailable" and "handleBack".
-                        map = Maps.mapOf(new Pair("available", Boolean.FALSE), new Pair("initialized", Boolean.FALSE), new Pair("authReady", Boolean.FALSE));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("available", Boolean.FALSE), new ValuePair("initialized", Boolean.FALSE), new ValuePair("authReady", Boolean.FALSE));
+                        result.success(map);
                         return;
                     // Code -2 with data null is the shared reply for every call that would need
                     // the SDK.
                     case "open":
                         getSdk();
-                        map = Maps.mapOf(new Pair("code", -2), new Pair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new Pair("data", null));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("code", -2), new ValuePair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new ValuePair("data", null));
+                        result.success(map);
                         return;
                     case "close":
                         getSdk();
-                        ((ChannelResult) result).success(null);
+                        result.success(null);
                         return;
                     case "isAvailable":
                         getSdk();
-                        ((ChannelResult) result).success(Boolean.FALSE);
+                        result.success(Boolean.FALSE);
                         return;
                     case "initialize":
                         getSdk();
-                        map = Maps.mapOf(new Pair("code", -2), new Pair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new Pair("data", null));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("code", -2), new ValuePair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new ValuePair("data", null));
+                        result.success(map);
                         return;
                     case "getWalletBalance":
                         getSdk();
-                        map = Maps.mapOf(new Pair("code", -2), new Pair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new Pair("data", null));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("code", -2), new ValuePair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new ValuePair("data", null));
+                        result.success(map);
                         return;
                     case "openBottomTabs":
                         getSdk();
-                        map = Maps.mapOf(new Pair("code", -2), new Pair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new Pair("data", null));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("code", -2), new ValuePair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new ValuePair("data", null));
+                        result.success(map);
                         return;
                     case "openRecharge":
                         getSdk();
-                        map = Maps.mapOf(new Pair("code", -2), new Pair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new Pair("data", null));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("code", -2), new ValuePair("message", "SDK_NOT_BUNDLED: live-sdk.aar \u672a\u6253\u8fdb\u5f53\u524d\u5305(\u975e FBI \u6216 aar \u7f3a\u5931)"), new ValuePair("data", null));
+                        result.success(map);
                         return;
                     case "handleBack":
                         getSdk();
-                        ((ChannelResult) result).success(Boolean.FALSE);
+                        result.success(Boolean.FALSE);
                         return;
                     case "bundledConfig":
                         BundledConfig cfg = readBundledConfig();
                         // Only whether the secret is non-empty leaves the process, never the
                         // secret itself.
-                        map = Maps.mapOf(new Pair("appId", cfg.appId), new Pair("hasSecret", cfg.appSecret.length() > 0), new Pair("debuggable", cfg.debuggable));
-                        ((ChannelResult) result).success(map);
+                        map = MapFactory.ofPairs(new ValuePair("appId", cfg.appId), new ValuePair("hasSecret", cfg.appSecret.length() > 0), new ValuePair("debuggable", cfg.debuggable));
+                        result.success(map);
                         return;
                 }
             }
-            ((ChannelResult) result).notImplemented();
+            result.notImplemented();
             return;
         } catch (Throwable th) {
             // Any failure is sent through success() as code -1, so callers always get the same
             // code/message/data shape instead of a channel error.
-            Map map2 = Maps.mapOf(new Pair("code", -1), new Pair("message", th.getClass().getSimpleName() + ": " + th.getMessage()), new Pair("data", null));
-            ((ChannelResult) result).success(map2);
+            Map map2 = MapFactory.ofPairs(new ValuePair("code", -1), new ValuePair("message", th.getClass().getSimpleName() + ": " + th.getMessage()), new ValuePair("data", null));
+            result.success(map2);
             return;
         }
     }

@@ -9,7 +9,10 @@ import plugins.PluginBinding
 
 import results.MethodResult
 
-import channels.EventChannel
+import channel.MethodChannel
+
+import app.channel.MediaCompressorPlugin
+import sdk.bridge.LivePlugin
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -26,6 +29,7 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.webkit.MimeTypeMap
 
 import threads.NamedThread
@@ -41,7 +45,7 @@ import java.util.regex.Pattern
 
 class MainActivity : FlutterActivity() {
     var pendingCallback: MethodResult? = null
-    var eventSink: EventChannel? = null
+    var eventSink: MethodChannel? = null
     var volumeObserverRegistered = false
     /** 选择器最多可选张数。 */
     var pickLimit = 1
@@ -155,7 +159,17 @@ class MainActivity : FlutterActivity() {
 
     /** 在指定 channel 上注册调用处理器。 */
     fun dispatchEvent(binding: PluginBinding, name: String) {
-        EventChannel(binding.executor.messenger, name).setHandler(StreamHandler(this, 5))
+        MethodChannel(binding.executor.messenger, name).setMethodCallHandler(StreamHandler(this, 5))
+    }
+
+    override fun configureFlutterEngine(engine: PluginBinding) {
+        super.configureFlutterEngine(engine)
+        engine.add(MediaCompressorPlugin())
+        engine.add(LivePlugin())
+        dispatchEvent(engine, "tt_media_picker")
+        eventSink = MethodChannel(engine.executor.messenger, "tt_media_picker")
+        contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver)
+        volumeObserverRegistered = true
     }
 
     /** 打开系统相册选择器，结果在 [onActivityResult] 中返回。 */
@@ -366,6 +380,7 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         private const val PICK_REQUEST_CODE = 49432
+        const val mediaRequestCode = PICK_REQUEST_CODE
 
         @JvmStatic
         fun toHex(bytes: ByteArray): String {

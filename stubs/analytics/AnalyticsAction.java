@@ -1,0 +1,10 @@
+// Stand-in for the video player's analytics event action (outside library, not served by any registry).
+package analytics;
+
+public final class AnalyticsAction {
+    public final int kind;
+
+    public AnalyticsAction(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the video player's analytics event time (outside library, not served by any registry).
+package analytics;
+
+import mediasource.MediaPeriodKey;
+
+public final class EventTime {
+    public final MediaPeriodKey period;
+
+    public EventTime(MediaPeriodKey period) {
+        this.period = period;
+    }
+}

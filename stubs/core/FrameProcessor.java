@@ -1,0 +1,16 @@
+// Stand-in for the camera stack's frame processor (outside library, not served by any registry).
+package core;
+
+import java.util.concurrent.ExecutorService;
+
+public final class FrameProcessor {
+    public final ExecutorService executor;
+
+    public FrameProcessor(ExecutorService executor) {
+        this.executor = executor;
+    }
+
+    public void shutdown() {
+        executor.shutdown();
+    }
+}

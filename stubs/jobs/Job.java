@@ -1,0 +1,11 @@
+// Stand-in for the job registry's job (outside library, not served by any registry).
+package jobs;
+
+public final class Job {
+    public JobHandle handle;
+    public final Runnable onReady;
+
+    public Job(Runnable onReady) {
+        this.onReady = onReady;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the video player's component listener (outside library, not served by any registry).
+package player;
+
+public final class ComponentListener {
+    public final PlayerImpl player;
+
+    public ComponentListener(PlayerImpl player) {
+        this.player = player;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the video player's size-change event (outside library, not served by any registry).
+package player;
+
+import video.VideoDimensions;
+
+public final class VideoSizeEvent {
+    public final VideoDimensions videoSize;
+
+    public VideoSizeEvent(VideoDimensions videoSize) {
+        this.videoSize = videoSize;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the video player's video event dispatcher (outside library, not served by any registry).
+package playerevents;
+
+import player.ComponentListener;
+
+public final class VideoEventDispatcher {
+    public final ComponentListener listener;
+
+    public VideoEventDispatcher(ComponentListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the task library's serial queue (outside library, not served by any registry).
+package tasks;
+
+import java.util.ArrayDeque;
+
+public final class TaskQueue {
+    public final ArrayDeque<Runnable> queue = new ArrayDeque<>();
+
+    public void runNext() {
+        Runnable next = queue.poll();
+        if (next != null) next.run();
+    }
+}
