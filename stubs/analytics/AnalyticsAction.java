@@ -1,4 +1,4 @@
-// Stand-in for the video player's analytics event action (outside library, not served by any registry).
+// Stand-in for the video player's analytics event action.
 package analytics;
 
 public final class AnalyticsAction {

@@ -1,4 +1,4 @@
-// Stand-in for the video player's analytics dispatcher (outside library, not served by any registry).
+// Stand-in for the video player's analytics dispatcher.
 package analytics;
 
 import mediasource.MediaPeriodKey;

@@ -1,4 +1,4 @@
-// Stand-in for the video player's analytics event time (outside library, not served by any registry).
+// Stand-in for the video player's analytics event time.
 package analytics;
 
 import mediasource.MediaPeriodKey;

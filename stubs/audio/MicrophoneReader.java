@@ -1,4 +1,4 @@
-// Stand-in for the audio recorder's microphone reader (outside library, not served by any registry).
+// Stand-in for the audio recorder's microphone reader.
 package audio;
 
 import android.media.AudioFormat;

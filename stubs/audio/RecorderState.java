@@ -1,4 +1,4 @@
-// Stand-in for the audio recorder's states (outside library, not served by any registry).
+// Stand-in for the audio recorder's states.
 package audio;
 
 public enum RecorderState {

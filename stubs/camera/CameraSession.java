@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's camera with its use cases (outside library, not served by any registry).
+// Stand-in for the camera stack's camera with its use cases.
 package camera;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's check on a capture result (outside library, not served by any registry).
+// Stand-in for the camera stack's check on a capture result.
 package camera;
 
 import android.hardware.camera2.TotalCaptureResult;

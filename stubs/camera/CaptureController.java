@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's capture sequence controller (outside library, not served by any registry).
+// Stand-in for the camera stack's capture sequence controller.
 package camera;
 
 import futures.Completer;

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's capture result listener (outside library, not served by any registry).
+// Stand-in for the camera stack's capture result listener.
 package camera;
 
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's wait for one capture sequence (outside library, not served by any registry).
+// Stand-in for the camera stack's wait for one capture sequence.
 package camera;
 
 import collections.FutureAdapters;

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's camera access failure (outside library, not served by any registry).
+// Stand-in for the camera stack's camera access failure.
 package cameraservice;
 
 import android.hardware.camera2.CameraAccessException;

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's camera manager wrapper (outside library, not served by any registry).
+// Stand-in for the camera stack's camera manager wrapper.
 package cameraservice;
 
 import android.hardware.camera2.CameraAccessException;

@@ -1,4 +1,4 @@
-// Stand-in for the audio recorder's capture task (outside library, not served by any registry).
+// Stand-in for the audio recorder's capture task.
 package capture;
 
 import android.media.AudioFormat;

@@ -1,4 +1,4 @@
-// Stand-in for the futures library's callback-to-future adapter (outside library, not served by any registry).
+// Stand-in for the futures library's callback-to-future adapter.
 package collections;
 
 import futures.Completer;

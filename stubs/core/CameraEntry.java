@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's camera identifier (outside library, not served by any registry).
+// Stand-in for the camera stack's camera identifier.
 package core;
 
 import java.util.List;

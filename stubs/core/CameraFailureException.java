@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's camera failure (outside library, not served by any registry).
+// Stand-in for the camera stack's camera failure.
 package core;
 
 import cameraservice.CameraAccessError;

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's camera presence source (outside library, not served by any registry).
+// Stand-in for the camera stack's camera presence source.
 package core;
 
 import cameraservice.CameraService;

@@ -1,4 +1,4 @@
-// Stand-in for the video player's decoder-disabled analytics action (outside library, not served by any registry).
+// Stand-in for the video player's decoder-disabled analytics action.
 package core;
 
 import analytics.EventTime;

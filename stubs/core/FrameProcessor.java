@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's frame processor (outside library, not served by any registry).
+// Stand-in for the camera stack's frame processor.
 package core;
 
 import java.util.concurrent.ExecutorService;

@@ -1,4 +1,4 @@
-// Stand-in for the audio recorder's encoder (outside library, not served by any registry).
+// Stand-in for the audio recorder's encoder.
 package encoding;
 
 public interface AudioEncoder {

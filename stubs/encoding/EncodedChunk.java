@@ -1,4 +1,4 @@
-// Stand-in for the audio recorder's encoded sample chunk (outside library, not served by any registry).
+// Stand-in for the audio recorder's encoded sample chunk.
 package encoding;
 
 public final class EncodedChunk {

@@ -1,4 +1,4 @@
-// Stand-in for the audio recorder's muxing session (outside library, not served by any registry).
+// Stand-in for the audio recorder's muxing session.
 package encoding;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for the futures library's completer (outside library, not served by any registry).
+// Stand-in for the futures library's completer.
 package futures;
 
 import java.util.concurrent.CompletableFuture;

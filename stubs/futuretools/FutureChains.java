@@ -1,4 +1,4 @@
-// Stand-in for the futures library's future-to-completer chaining (outside library, not served by any registry).
+// Stand-in for the futures library's future-to-completer chaining.
 package futuretools;
 
 import futures.Completer;

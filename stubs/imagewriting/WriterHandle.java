@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's image writer holder (outside library, not served by any registry).
+// Stand-in for the camera stack's image writer holder.
 package imagewriting;
 
 import android.media.ImageWriter;

@@ -1,4 +1,4 @@
-// Stand-in for the job registry's job (outside library, not served by any registry).
+// Stand-in for the job registry's job.
 package jobs;
 
 public final class Job {

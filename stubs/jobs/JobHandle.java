@@ -1,4 +1,4 @@
-// Stand-in for the job registry's job handle (outside library, not served by any registry).
+// Stand-in for the job registry's job handle.
 package jobs;
 
 public final class JobHandle {

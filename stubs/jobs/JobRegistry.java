@@ -1,4 +1,4 @@
-// Stand-in for the job registry (outside library, not served by any registry).
+// Stand-in for the job registry.
 package jobs;
 
 import java.util.HashMap;

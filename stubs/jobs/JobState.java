@@ -1,4 +1,4 @@
-// Stand-in for the job registry's job state (outside library, not served by any registry).
+// Stand-in for the job registry's job state.
 package jobs;
 
 public enum JobState {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library's map-result listener (not served by any registry).
+// Stand-in for an outside library's map-result listener.
 package mapresults;
 
 import java.util.Map;

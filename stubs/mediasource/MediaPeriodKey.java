@@ -1,4 +1,4 @@
-// Stand-in for the video player's media period id (outside library, not served by any registry).
+// Stand-in for the video player's media period id.
 package mediasource;
 
 public final class MediaPeriodKey {

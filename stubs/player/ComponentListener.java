@@ -1,4 +1,4 @@
-// Stand-in for the video player's component listener (outside library, not served by any registry).
+// Stand-in for the video player's component listener.
 package player;
 
 public final class ComponentListener {

@@ -1,4 +1,4 @@
-// Stand-in for the video player's decoder reuse details (outside library, not served by any registry).
+// Stand-in for the video player's decoder reuse details.
 package player;
 
 public final class DecoderReuseInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the video player's decoder counters (outside library, not served by any registry).
+// Stand-in for the video player's decoder counters.
 package player;
 
 public final class DecoderStats {

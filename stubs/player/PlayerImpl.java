@@ -1,4 +1,4 @@
-// Stand-in for the video player itself (outside library, not served by any registry).
+// Stand-in for the video player itself.
 package player;
 
 import analytics.AnalyticsDispatcher;

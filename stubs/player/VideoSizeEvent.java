@@ -1,4 +1,4 @@
-// Stand-in for the video player's size-change event (outside library, not served by any registry).
+// Stand-in for the video player's size-change event.
 package player;
 
 import video.VideoDimensions;

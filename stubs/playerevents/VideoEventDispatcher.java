@@ -1,4 +1,4 @@
-// Stand-in for the video player's video event dispatcher (outside library, not served by any registry).
+// Stand-in for the video player's video event dispatcher.
 package playerevents;
 
 import player.ComponentListener;

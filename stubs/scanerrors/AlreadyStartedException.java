@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner's error for a scanner already started (outside library, not served by any registry).
+// Stand-in for the barcode scanner's error for a scanner already started.
 package scanerrors;
 
 public final class AlreadyStartedException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner's error for a camera failing to open (outside library, not served by any registry).
+// Stand-in for the barcode scanner's error for a camera failing to open.
 package scanerrors;
 
 public final class CameraOpenException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner's error for a missing camera (outside library, not served by any registry).
+// Stand-in for the barcode scanner's error for a missing camera.
 package scanerrors;
 
 public final class NoCameraException extends Exception {

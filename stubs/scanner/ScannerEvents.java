@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner's event stream (outside library, not served by any registry).
+// Stand-in for the barcode scanner's event stream.
 package scanner;
 
 import messaging.EventEmitter;

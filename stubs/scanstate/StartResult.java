@@ -1,4 +1,4 @@
-// Stand-in for the barcode scanner's start result (outside library, not served by any registry).
+// Stand-in for the barcode scanner's start result.
 package scanstate;
 
 public final class StartResult {

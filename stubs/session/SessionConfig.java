@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's session configuration (outside library, not served by any registry).
+// Stand-in for the camera stack's session configuration.
 package session;
 
 public final class SessionConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's session errors (outside library, not served by any registry).
+// Stand-in for the camera stack's session errors.
 package session;
 
 public enum SessionError {

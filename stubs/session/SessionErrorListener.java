@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's session error listener (outside library, not served by any registry).
+// Stand-in for the camera stack's session error listener.
 package session;
 
 public interface SessionErrorListener {

@@ -1,4 +1,4 @@
-// Stand-in for the camera stack's use-case attach state (outside library, not served by any registry).
+// Stand-in for the camera stack's use-case attach state.
 package session;
 
 public final class UseCaseAttachState {

@@ -1,4 +1,4 @@
-// Stand-in for the task library's serial queue (outside library, not served by any registry).
+// Stand-in for the task library's serial queue.
 package tasks;
 
 import java.util.ArrayDeque;

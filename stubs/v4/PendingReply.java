@@ -1,4 +1,4 @@
-// Stand-in for the outside library's reply kept for later (not served by any registry).
+// Stand-in for an outside library's reply kept for later.
 package v4;
 
 import results.MethodResult;

@@ -1,4 +1,4 @@
-// Stand-in for the video player's video size (outside library, not served by any registry).
+// Stand-in for the video player's video size.
 package video;
 
 public final class VideoDimensions {

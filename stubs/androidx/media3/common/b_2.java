@@ -1,4 +1,4 @@
-// Stand-in for the media library's format class (outside library, not served by any registry).
+// Stand-in for the media library's format class.
 package androidx.media3.common;
 
 public final class b_2 {
