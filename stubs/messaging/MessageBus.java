@@ -26,21 +26,19 @@ public final class MessageBus {
 
     /** App to Dart: a channel nobody listens on on the Dart side replies notImplemented. */
     public void sendToDart(String channel, MethodCall call, MethodResult result) {
-        MethodCallHandler handler = dartHandlers.get(channel);
-        if (handler != null) {
-            handler.onMethodCall(call, result);
-        } else if (result != null) {
-            result.notImplemented();
-        }
+        route(dartHandlers.get(channel), call, result);
     }
 
     /** Dart side: calls a method; a channel with no handler replies notImplemented. */
     public void invokeMethod(String channel, String method, Object arguments, MethodResult result) {
-        MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) {
+        route(handlers.get(channel), new MethodCall(method, arguments), result);
+    }
+
+    private static void route(MethodCallHandler handler, MethodCall call, MethodResult result) {
+        if (handler != null) {
+            handler.onMethodCall(call, result);
+        } else if (result != null) {
             result.notImplemented();
-        } else {
-            handler.onMethodCall(new MethodCall(method, arguments), result);
         }
     }
 
