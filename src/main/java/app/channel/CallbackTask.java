@@ -225,12 +225,10 @@ public final class CallbackTask implements Runnable {
                 AudioEncoder encoder = null;
                 try {
                     ValuePair created = captureTask.encoderFactory().create(captureTask.config, captureTask);
-                    AudioEncoder createdEncoder = (AudioEncoder) created.first;
+                    encoder = (AudioEncoder) created.first;
                     MediaFormat mediaFormat = (MediaFormat) created.second;
                     reader = new MicrophoneReader(captureTask.config, mediaFormat);
                     reader.audioRecord.startRecording();
-                    // The encoder is handed over for release only once recording has started
-                    encoder = createdEncoder;
                     encoder.start();
                     captureTask.activeRecorder = reader;
                     captureTask.notifyStarted();

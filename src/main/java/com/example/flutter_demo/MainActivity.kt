@@ -181,7 +181,7 @@ class MainActivity : FlutterActivity() {
             return
         }
         val intent = Intent(Intent.ACTION_PICK, uri)
-        intent.type = mimeType
+        intent.setDataAndType(uri, mimeType)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // The intent only carries the multiple-selection flag. The numeric limit travels through
         // pickLimit to CacheTask.
