@@ -2,6 +2,8 @@ package checks;
 
 import kotlin.UninitializedPropertyAccessException;
 
+import java.util.Objects;
+
 /**
  * The null and equality checks that Kotlin-compiled code calls.
  */
@@ -11,7 +13,7 @@ public final class Checks {
 
     /** Null-safe equality: two nulls are equal. */
     public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return Objects.equals(first, second);
     }
 
     public static void checkNotNullParameter(Object value, String paramName) {
