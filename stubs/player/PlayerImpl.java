@@ -2,7 +2,7 @@
 package player;
 
 import analytics.AnalyticsDispatcher;
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 import video.VideoDimensions;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.function.BiConsumer;
 
 public final class PlayerImpl {
     public VideoDimensions videoSize;
-    public b_2 videoFormat;
+    public Format videoFormat;
     public final ListenerSet listeners = new ListenerSet();
     public final AnalyticsDispatcher analytics = new AnalyticsDispatcher();
 

@@ -41,6 +41,8 @@ import analytics.AnalyticsAction;
 import analytics.AnalyticsDispatcher;
 import analytics.EventTime;
 
+import androidx.media3.common.Format;
+
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.TotalCaptureResult;
 import android.media.ImageWriter;
@@ -116,7 +118,7 @@ public final class CallbackTask implements Runnable {
     public final Object payload;
 
     // Video input format change
-    public CallbackTask(VideoEventDispatcher dispatcher, androidx.media3.common.b_2 format, DecoderReuseInfo reuseInfo) {
+    public CallbackTask(VideoEventDispatcher dispatcher, Format format, DecoderReuseInfo reuseInfo) {
         kind = 5;
         target = dispatcher;
         payload = format;
@@ -169,7 +171,7 @@ public final class CallbackTask implements Runnable {
                 return;
             case 5:
                 VideoEventDispatcher formatDispatcher = (VideoEventDispatcher) target;
-                androidx.media3.common.b_2 format = (androidx.media3.common.b_2) payload;
+                Format format = (Format) payload;
                 ComponentListener formatListener = formatDispatcher.listener;
                 int formatApiLevel = DeviceInfo.apiLevel;
                 PlayerImpl formatPlayer = formatListener.player;

@@ -7,7 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.camera2.*;
 import android.media.*;
 import android.view.Surface;
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 import audio.RecorderState;
 import camera.*;
 import cameraservice.*;
@@ -97,7 +97,7 @@ public class CallbackTaskTest {
     }
 
     @Test public void kind5SetsFormatAndDispatches1017() {
-        b_2 format = new b_2();
+        Format format = new Format.Builder().build();
         player.analytics.listeners.add((time, id, action) -> calls.add(id));
         run(dispatcher, 5, format);
         assertSame(format, player.videoFormat);
@@ -107,7 +107,7 @@ public class CallbackTaskTest {
     @Test public void kind6Dispatches1020ThenClearsFormat() {
         MediaPeriodKey playing = new MediaPeriodKey();
         player.analytics.periodQueue.playingPeriod = playing;
-        player.videoFormat = new b_2();
+        player.videoFormat = new Format.Builder().build();
         player.analytics.listeners.add((time, id, action) -> calls.add(List.of(id, time.period, player.videoFormat != null)));
         run(dispatcher, 6, new DecoderStats());
         assertEquals(List.of(List.of(1020, playing, true)), calls);
