@@ -13,9 +13,6 @@ import session.SessionError;
 import session.SessionErrorListener;
 import session.UseCaseAttachState;
 
-import util.DeviceInfo;
-
-import player.ComponentListener;
 import player.DecoderReuseInfo;
 import player.DecoderStats;
 import player.PlayerImpl;
@@ -35,8 +32,6 @@ import collectionutils.MapFactory;
 
 import tuples.ValuePair;
 
-import mediasource.MediaPeriodKey;
-
 import analytics.AnalyticsAction;
 import analytics.AnalyticsDispatcher;
 import analytics.EventTime;
@@ -49,8 +44,6 @@ import android.media.ImageWriter;
 import android.media.MediaFormat;
 import android.util.Log;
 import android.view.Surface;
-
-import com.example.flutter_demo.MainActivity;
 
 import collections.FutureAdapters;
 
@@ -68,7 +61,6 @@ import handlers.PluginHandler;
 import jobs.Job;
 import jobs.JobHandle;
 import jobs.JobRegistry;
-import jobs.JobState;
 
 import mapresults.MapListener;
 
@@ -83,7 +75,6 @@ import camera.CaptureResultListener;
 import camera.SequenceResolver;
 
 import cameraservice.CameraAccessError;
-import cameraservice.CameraService;
 
 import imagewriting.WriterHandle;
 
@@ -106,7 +97,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One Runnable carries many deferred callbacks. The kind picks the branch and fixes how target and
@@ -163,18 +153,14 @@ public final class CallbackTask implements Runnable {
             case 4:
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) target;
                 VideoDimensions videoSize = (VideoDimensions) payload;
-                ComponentListener listener = dispatcher.listener;
-                int apiLevel = DeviceInfo.apiLevel;
-                PlayerImpl player = listener.player;
+                PlayerImpl player = dispatcher.listener.player;
                 player.videoSize = videoSize;
                 player.listeners.sendEvent(25, new VideoSizeEvent(videoSize));
                 return;
             case 5:
                 VideoEventDispatcher formatDispatcher = (VideoEventDispatcher) target;
                 Format format = (Format) payload;
-                ComponentListener formatListener = formatDispatcher.listener;
-                int formatApiLevel = DeviceInfo.apiLevel;
-                PlayerImpl formatPlayer = formatListener.player;
+                PlayerImpl formatPlayer = formatDispatcher.listener.player;
                 formatPlayer.videoFormat = format;
                 AnalyticsDispatcher analytics = formatPlayer.analytics;
                 analytics.dispatch(analytics.currentEventTime(), 1017, new AnalyticsAction(5));
@@ -182,16 +168,13 @@ public final class CallbackTask implements Runnable {
             case 6:
                 VideoEventDispatcher disableDispatcher = (VideoEventDispatcher) target;
                 DecoderStats counters = (DecoderStats) payload;
-                DecoderStats stats = counters;
                 // Takes the counters' lock once before they are reported
                 synchronized (counters) {
                 }
-                ComponentListener disableListener = disableDispatcher.listener;
-                int disableApiLevel = DeviceInfo.apiLevel;
-                PlayerImpl disablePlayer = disableListener.player;
+                PlayerImpl disablePlayer = disableDispatcher.listener.player;
                 AnalyticsDispatcher disableAnalytics = disablePlayer.analytics;
-                EventTime eventTime = disableAnalytics.eventTimeFor((MediaPeriodKey) disableAnalytics.periodQueue.playingPeriod);
-                disableAnalytics.dispatch(eventTime, 1020, new DispatchTask(eventTime, stats, 18));
+                EventTime eventTime = disableAnalytics.eventTimeFor(disableAnalytics.periodQueue.playingPeriod);
+                disableAnalytics.dispatch(eventTime, 1020, new DispatchTask(eventTime, counters, 18));
                 // The format is cleared only after the disable event has been dispatched.
                 disablePlayer.videoFormat = null;
                 return;
@@ -272,7 +255,7 @@ public final class CallbackTask implements Runnable {
             case 11:
                 PluginHandler stateHandler = (PluginHandler) target;
                 RecorderState recorderState = (RecorderState) payload;
-                EventEmitter stateSink = (EventEmitter) stateHandler.eventSink;
+                EventEmitter stateSink = stateHandler.eventSink;
                 if (stateSink != null) {
                     stateSink.success(recorderState.code());
                     return;
@@ -281,12 +264,11 @@ public final class CallbackTask implements Runnable {
             case 12:
                 PluginHandler errorHandler = (PluginHandler) target;
                 Exception ex = (Exception) payload;
-                EventEmitter errorSink = (EventEmitter) errorHandler.eventSink;
-                Exception result = ex;
+                EventEmitter errorSink = errorHandler.eventSink;
                 if (errorSink != null) {
                     // Errors are sent with code "-1", the exception message, and the exception
                     // itself as details.
-                    errorSink.error("-1", ex.getMessage(), result);
+                    errorSink.error("-1", ex.getMessage(), ex);
                     return;
                 }
                 return;
@@ -305,13 +287,13 @@ public final class CallbackTask implements Runnable {
                     // The ready set is snapshotted before the finished job is added. The loop
                     // below therefore refreshes only the previously ready jobs, and the finished
                     // job is refreshed once, separately.
-                    HashSet hashSet = new HashSet(registry.readyJobs);
+                    HashSet previouslyReady = new HashSet(registry.readyJobs);
                     registry.pendingJobs.remove(finishedJob);
                     registry.readyJobs.add(finishedJob);
                     JobHandle currentHandle = finishedJob.handle;
                     // The key mapping is removed unless the handle's state is persistent. A
                     // missing handle or holder counts as not persistent.
-                    if (currentHandle == null || currentHandle.holder == null || !((JobState) currentHandle.holder.value).isPersistent()) {
+                    if (currentHandle == null || currentHandle.holder == null || !currentHandle.holder.value.isPersistent()) {
                         JobHandle keyHandle = finishedJob.handle;
                         if ((keyHandle != null ? keyHandle.key() : null) != null) {
                             HashMap jobsByKey = registry.jobsByKey;
@@ -320,7 +302,7 @@ public final class CallbackTask implements Runnable {
                         }
                     }
                     registry.refresh(finishedJob);
-                    Iterator it = ((HashSet) hashSet).iterator();
+                    Iterator it = previouslyReady.iterator();
                     while (it.hasNext()) {
                         registry.refresh((Job) it.next());
                     }
@@ -332,13 +314,11 @@ public final class CallbackTask implements Runnable {
             case 16:
                 MethodResult listResult = (MethodResult) target;
                 ArrayList list = (ArrayList) payload;
-                int requestCode = MainActivity.mediaRequestCode;
                 listResult.success(list);
                 return;
             case 17:
                 MethodResult copyResult = (MethodResult) target;
                 Exception failure = (Exception) payload;
-                int copyRequestCode = MainActivity.mediaRequestCode;
                 copyResult.error("media_copy_failed", "读取相册媒体失败", failure.getMessage());
                 return;
             case 18:
@@ -354,36 +334,32 @@ public final class CallbackTask implements Runnable {
                 TotalCaptureResult totalCaptureResult = (TotalCaptureResult) payload;
                 // Matches are collected first and removed after the loop, because removing from
                 // the HashSet while iterating it would throw ConcurrentModificationException.
-                HashSet hashSet2 = new HashSet();
-                HashSet hashSet3 = (HashSet) resultListener.pendingChecks;
-                Iterator it2 = hashSet3.iterator();
-                while (it2.hasNext()) {
-                    CaptureCheck check = (CaptureCheck) it2.next();
+                HashSet matched = new HashSet();
+                HashSet pendingChecks = resultListener.pendingChecks;
+                Iterator checkIterator = pendingChecks.iterator();
+                while (checkIterator.hasNext()) {
+                    CaptureCheck check = (CaptureCheck) checkIterator.next();
                     if (check.matches(totalCaptureResult)) {
-                        hashSet2.add(check);
+                        matched.add(check);
                     }
                 }
-                if (!hashSet2.isEmpty()) {
-                    hashSet3.removeAll(hashSet2);
+                if (!matched.isEmpty()) {
+                    pendingChecks.removeAll(matched);
                     return;
                 }
                 return;
             case 20:
                 CameraSession cameraSession = (CameraSession) target;
-                String str = (String) payload;
-                StringBuilder sb = new StringBuilder();
-                sb.append("Use case ");
-                sb.append(str);
-                sb.append(" INACTIVE");
-                cameraSession.debugLog(sb.toString(), null);
-                LinkedHashMap linkedHashMap = (LinkedHashMap) cameraSession.useCaseTable.entries;
+                String useCaseId = (String) payload;
+                cameraSession.debugLog("Use case " + useCaseId + " INACTIVE", null);
+                LinkedHashMap attachStates = cameraSession.useCaseTable.entries;
                 // An entry is dropped only when it is neither active nor attached. The capture
                 // session is updated either way.
-                if (linkedHashMap.containsKey(str)) {
-                    UseCaseAttachState attachState = (UseCaseAttachState) linkedHashMap.get(str);
+                if (attachStates.containsKey(useCaseId)) {
+                    UseCaseAttachState attachState = (UseCaseAttachState) attachStates.get(useCaseId);
                     attachState.active = false;
                     if (!attachState.attached) {
-                        linkedHashMap.remove(str);
+                        attachStates.remove(useCaseId);
                     }
                 }
                 cameraSession.updateCaptureSession();
@@ -402,16 +378,16 @@ public final class CallbackTask implements Runnable {
                 CameraPresenceSource presenceSource = (CameraPresenceSource) target;
                 Completer refreshCompleter = (Completer) payload;
                 try {
-                    String[] cameraIds = ((CameraService) presenceSource.cameraService).cameraIdList();
-                    ArrayList arrayList = new ArrayList(cameraIds.length);
+                    String[] cameraIds = presenceSource.cameraService.cameraIdList();
+                    ArrayList cameras = new ArrayList(cameraIds.length);
                     for (String cameraId : cameraIds) {
                         // One entry per camera id, each holding just that id.
-                        arrayList.add(new CameraEntry(new ArrayList(new ArrayCollection(new String[]{cameraId}, true)), null));
+                        cameras.add(new CameraEntry(new ArrayList(new ArrayCollection(new String[]{cameraId}, true)), null));
                     }
-                    String joined = Joining.join(arrayList, null, null, null, null, 63);
+                    String joined = Joining.join(cameras, null, null, null, null, 63);
                     Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: " + joined);
-                    presenceSource.publish(arrayList, null);
-                    refreshCompleter.set(arrayList);
+                    presenceSource.publish(cameras, null);
+                    refreshCompleter.set(cameras);
                     return;
                 } catch (CameraAccessError error) {
                     Log.e("Camera2PresenceSrc", "[FetchData] Failed to get camera list for refresh.", error);
@@ -424,8 +400,8 @@ public final class CallbackTask implements Runnable {
                 FrameProcessor processor = (FrameProcessor) target;
                 WriterHandle writerHandle = (WriterHandle) payload;
                 processor.shutdown();
-                ((AtomicBoolean) writerHandle.open).set(false);
-                ImageWriter imageWriter = (ImageWriter) writerHandle.writer;
+                writerHandle.open.set(false);
+                ImageWriter imageWriter = writerHandle.writer;
                 if (imageWriter != null) {
                     imageWriter.close();
                     return;
@@ -437,10 +413,9 @@ public final class CallbackTask implements Runnable {
                 return;
             case 26:
                 ScannerEvents scannerEvents = (ScannerEvents) target;
-                Object event = payload;
                 EventEmitter scannerSink = scannerEvents.eventSink;
                 if (scannerSink != null) {
-                    scannerSink.success(event);
+                    scannerSink.success(payload);
                     return;
                 }
                 return;

@@ -380,7 +380,6 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         private const val PICK_REQUEST_CODE = 49432
-        const val mediaRequestCode = PICK_REQUEST_CODE
 
         @JvmStatic
         fun toHex(bytes: ByteArray): String {
