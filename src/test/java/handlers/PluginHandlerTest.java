@@ -82,7 +82,7 @@ public class PluginHandlerTest {
     @Test
     public void detachShutsTheExecutorDownAndClearsBothHandlers() {
         MediaCompressorPlugin plugin = (MediaCompressorPlugin) controller.get().engine.plugins.get(0);
-        PluginHandler handler = plugin.channel;
+        PluginHandler handler = plugin.handler;
         controller.pause().stop().destroy();
         assertTrue(handler.executor.isShutdown());
         assertFalse(bus.handlers.containsKey(CHANNEL));

@@ -13,10 +13,8 @@ import plugins.EnginePluginBinding;
 
 import android.content.Context;
 
-import java.util.concurrent.ExecutorService;
-
 public final class MediaCompressorPlugin implements EnginePlugin {
-    public PluginHandler channel;
+    public PluginHandler handler;
     public MethodChannel methodChannel;
     public EventStreamChannel eventChannel;
 
@@ -30,42 +28,42 @@ public final class MediaCompressorPlugin implements EnginePlugin {
         MainThreadStreamHandler progressHandler = new MainThreadStreamHandler(0);
 
         // Initialize Channel handler
-        PluginHandler fh = new PluginHandler(context, progressHandler);
+        PluginHandler handler = new PluginHandler(context, progressHandler);
         
         // Initialize Method Channel
-        MethodChannel rh = new MethodChannel(messenger, "flutter_mm_core/media_compressor");
-        rh.setMethodCallHandler(fh);
-        this.methodChannel = rh;
+        MethodChannel methodChannel = new MethodChannel(messenger, "flutter_mm_core/media_compressor");
+        methodChannel.setMethodCallHandler(handler);
+        this.methodChannel = methodChannel;
 
         // Progress events go out through the event channel
-        EventStreamChannel sh = new EventStreamChannel(messenger, "flutter_mm_core/media_compressor/events");
-        sh.setStreamListener(progressHandler);
-        this.eventChannel = sh;
+        EventStreamChannel eventChannel = new EventStreamChannel(messenger, "flutter_mm_core/media_compressor/events");
+        eventChannel.setStreamListener(progressHandler);
+        this.eventChannel = eventChannel;
 
-        this.channel = fh;
+        this.handler = handler;
     }
 
     @Override
     public final void onDetachedFromEngine(EnginePluginBinding binding) {
         // The executor is shut down first, which interrupts running work before the call and event
         // handlers are removed.
-        PluginHandler fh = this.channel;
-        if (fh != null) {
-            ((ExecutorService) fh.executor).shutdownNow();
+        PluginHandler handler = this.handler;
+        if (handler != null) {
+            handler.executor.shutdownNow();
         }
 
-        MethodChannel rh = this.methodChannel;
-        if (rh != null) {
-            rh.setMethodCallHandler(null);
+        MethodChannel methodChannel = this.methodChannel;
+        if (methodChannel != null) {
+            methodChannel.setMethodCallHandler(null);
         }
 
-        EventStreamChannel sh = this.eventChannel;
-        if (sh != null) {
-            sh.setStreamListener(null);
+        EventStreamChannel eventChannel = this.eventChannel;
+        if (eventChannel != null) {
+            eventChannel.setStreamListener(null);
         }
 
         // With the fields cleared, a repeated detach skips every step.
-        this.channel = null;
+        this.handler = null;
         this.methodChannel = null;
         this.eventChannel = null;
     }
