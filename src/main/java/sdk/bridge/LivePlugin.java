@@ -26,6 +26,7 @@ import tuples.ValuePair;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,9 +74,9 @@ public final class LivePlugin implements EnginePlugin, ActivityAware, MethodCall
             return new BundledConfig("", "", false);
         }
         try {
-            // Flag 128 asks for meta-data to be filled in. Without it, metaData is null and every
-            // field falls back.
-            applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // GET_META_DATA asks for meta-data to be filled in. Without it, metaData is null and
+            // every field falls back.
+            applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (Throwable th) {
             applicationInfo = null;
         }
@@ -85,11 +86,11 @@ public final class LivePlugin implements EnginePlugin, ActivityAware, MethodCall
         }
         // Only "1" or "true" in any case counts as debuggable. Anything else, including an empty
         // value, is false.
-        String rStr = readMetaString("com.zqf.live.DEBUGGABLE", metaData);
+        String debuggable = readMetaString("com.zqf.live.DEBUGGABLE", metaData);
         return new BundledConfig(
                 readMetaString("com.zqf.live.APP_ID", metaData),
                 readMetaString("com.zqf.live.APP_SECRET", metaData),
-                rStr.equals("1") || rStr.equalsIgnoreCase("true")
+                debuggable.equals("1") || debuggable.equalsIgnoreCase("true")
         );
     }
 
@@ -144,11 +145,11 @@ public final class LivePlugin implements EnginePlugin, ActivityAware, MethodCall
         Checks.checkNotNullParameter(call, "call");
         try {
             // A null or unknown method name falls through to notImplemented().
-            String str = call.method;
+            String method = call.method;
             Map map;
-            if (str != null) {
+            if (method != null) {
                 // live-sdk.aar 未打进当前包：只取一次 SDK 实例，返回固定结果
-                switch (str) {
+                switch (method) {
                     case "state":
                         getSdk();
                         // Every flag is reported false, matching "isAvailable" and "handleBack".
