@@ -45,7 +45,7 @@ import java.util.regex.Pattern
 
 class MainActivity : FlutterActivity() {
     var pendingCallback: MethodResult? = null
-    var eventSink: MethodChannel? = null
+    var methodChannel: MethodChannel? = null
     var volumeObserverRegistered = false
     /** 选择器最多可选张数。 */
     var pickLimit = 1
@@ -64,7 +64,7 @@ class MainActivity : FlutterActivity() {
         // Sends a fraction from 0.0 to 1.0, for example 7 of 15 gives about 0.467. A zero maximum
         // sends 0.0 instead of dividing by zero.
         val volume = if (max > 0) current.toDouble() / max.toDouble() else 0.0
-        eventSink?.send("onVolumeChanged", volume, null)
+        methodChannel?.send("onVolumeChanged", volume, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class MainActivity : FlutterActivity() {
             contentResolver.unregisterContentObserver(volumeObserver)
             volumeObserverRegistered = false
         }
-        eventSink = null
+        methodChannel = null
         super.onDestroy()
     }
 
@@ -137,14 +137,14 @@ class MainActivity : FlutterActivity() {
         super.onStop()
     }
 
-    override fun onTopResumedActivityChanged(z: Boolean) {
+    override fun onTopResumedActivityChanged(isTopResumedActivity: Boolean) {
         // Android 10 才提供 onTopResumedActivityChanged。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            super.onTopResumedActivityChanged(z)
+            super.onTopResumedActivityChanged(isTopResumedActivity)
         }
         // Losing top-resumed state during a configuration change such as rotation is not reported
         // as background.
-        if (z) {
+        if (isTopResumedActivity) {
             lifecycleTracker.onForeground()
         } else if (!isChangingConfigurations) {
             lifecycleTracker.onBackground(this)
@@ -158,7 +158,7 @@ class MainActivity : FlutterActivity() {
     }
 
     /** 在指定 channel 上注册调用处理器。 */
-    fun dispatchEvent(binding: PluginBinding, name: String) {
+    fun registerCallHandler(binding: PluginBinding, name: String) {
         MethodChannel(binding.executor.messenger, name).setMethodCallHandler(StreamHandler(this, 5))
     }
 
@@ -166,8 +166,8 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(engine)
         engine.add(MediaCompressorPlugin())
         engine.add(LivePlugin())
-        dispatchEvent(engine, "tt_media_picker")
-        eventSink = MethodChannel(engine.executor.messenger, "tt_media_picker")
+        registerCallHandler(engine, "tt_media_picker")
+        methodChannel = MethodChannel(engine.executor.messenger, "tt_media_picker")
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver)
         volumeObserverRegistered = true
     }
